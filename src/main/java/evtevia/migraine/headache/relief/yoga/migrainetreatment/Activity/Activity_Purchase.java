@@ -53,7 +53,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
     public TextView plan1Price, plan2Price, plan3Price;
     public boolean proceed, subscribed, hasLifetime = false;
     public String currentSku = "", currencyCode, sixMonthPrice;
-    public int selectedPlan = 1;
+    public int selectedPlan = 2;
     public String countryName = "India";
 
     public Location lastLocation;
@@ -78,8 +78,8 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
             }
-            lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             geocoder = new Geocoder(this);
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -575,6 +575,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
                 return;
             }
             try {
+                lastLocation = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 addresses = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 10);
                 countryName = addresses.get(0).getCountryName();
             } catch (Exception e) {
@@ -594,6 +595,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
             return;
         }
         try {
+            lastLocation = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             addresses = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 10);
             countryName = addresses.get(0).getCountryName();
         } catch (Exception e) {

@@ -1,0 +1,94 @@
+package evtevia.migraine.headache.relief.yoga.migrainetreatment.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import evtevia.migraine.headache.relief.yoga.migrainetreatment.R;
+import unnamed.AppConstants;
+import unnamed.PrefManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Test
+    public void tappingPlan1MovesTheHighlightToIt() {
+        Activity_Purchase activity = TestApp.launch().setup().get();
+        activity.plan1Layout.performClick();
+        assertEquals(1, activity.selectedPlan);
+        assertEquals(R.drawable.purchase_gradbtn, shadowOf(activity.plan1Layout.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.purchase_unselectbtn, shadowOf(activity.plan2Layout.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_premcrown_deselect, shadowOf(activity.plan2Check.getDrawable()).getCreatedFromResId());
+        assertEquals(Color.WHITE, activity.plan1Price.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.headercolor), activity.plan2Price.getCurrentTextColor());
+    }
+
+    @Test
+    public void backImageClosesTheScreen() {
+        Activity_Purchase activity = TestApp.launch().setup().get();
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void policyButtonOpensTheWebViewWithTitleAndLink() {
+        Activity_Purchase activity = TestApp.launch().setup().get();
+        activity.findViewById(R.id.btnmore).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_webview.class.getName(), opened.getComponent().getClassName());
+
+        Activity_webview web = Robolectric.buildActivity(Activity_webview.class, opened).setup().get();
+        assertEquals("Purchase Policy", ((TextView) web.findViewById(R.id.tvtitle)).getText().toString());
+        assertEquals(AppConstants.purchasePolicyLink, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loginFromPurchaseLogsInAndReturnsToPurchase() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_LoginScreen.class).putExtra("isFrom", "purchase");
+        Activity_LoginScreen login = Robolectric.buildActivity(Activity_LoginScreen.class, intent).setup().get();
+        login.findViewById(R.id.btnlogin).performClick();
+        assertTrue(new PrefManager(login).getBoolean(AppConstants.loginKey));
+        assertEquals(Activity_Purchase.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void countryIsLookedUpOnceLocationIsGranted() {
+        ActivityController<Activity_Purchase> controller = TestApp.launch().setup();
+        Activity_Purchase activity = controller.get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("India", activity.countryName);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(35.68);
+        location.setLongitude(139.69);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        Address address = new Address(Locale.US);
+        address.setCountryName("Japan");
+        shadowOf(activity.geocoder).setFromLocation(Collections.singletonList(address));
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Japan", activity.countryName);
+    }
+}
