@@ -54,8 +54,11 @@ public class CurrencyUtils {
     }
 
     public static String format(String currencyCode, double amount) {
+        Currency currency = Currency.getInstance(currencyCode);
         NumberFormat format = NumberFormat.getCurrencyInstance();
-        format.setCurrency(Currency.getInstance(currencyCode));
+        format.setCurrency(currency);
+        format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
+        format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
         return format.format(amount);
     }
 

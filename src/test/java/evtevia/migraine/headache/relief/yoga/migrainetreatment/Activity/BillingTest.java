@@ -1,7 +1,6 @@
 package evtevia.migraine.headache.relief.yoga.migrainetreatment.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,15 +34,6 @@ public class BillingTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TestApp.launchIntent().getComponent(), next.getComponent());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void choosingAPlanWhileUnpaidBuysNothing() {
-        Activity_Purchase activity = TestApp.launch().setup().get();
-        activity.plan3Layout.performClick();
-        assertEquals(3, activity.selectedPlan);
-        assertFalse(activity.prefManager.getBoolean(AppConstants.purchasedKey));
-        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class PricesTest {
     public void pricesAreConvertedIntoTheCountrysCurrencyOrElseIntoUsd() throws InterruptedException {
         Activity_Purchase japan = startIn("Japan");
         for (CharSequence price : new CharSequence[]{japan.plan1Price.getText(), japan.plan2Price.getText(), japan.plan3Price.getText(), japan.discountPrice.getText()}) {
-            assertTrue(price.toString(), price.toString().matches("(?s)JPY ?[\\s\\S]*¥[\\d,]+.*"));
+            assertTrue(price.toString(), price.toString().matches("(?s)JPY\\s*¥[\\d,]+([^.\\d].*)?"));
         }
         assertTrue(japan.plan2Price.getText().toString().endsWith("/6 Months"));
 

@@ -1,6 +1,7 @@
 package evtevia.migraine.headache.relief.yoga.migrainetreatment.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import unnamed.PrefManager;
 public class ScreensTest {
 
     @Test
-    public void tappingPlan1MovesTheHighlightToIt() {
+    public void tappingPlan1WhileUnpaidMovesTheHighlightAndBuysNothing() {
         Activity_Purchase activity = TestApp.launch().setup().get();
         activity.plan1Layout.performClick();
         assertEquals(1, activity.selectedPlan);
@@ -42,6 +43,8 @@ public class ScreensTest {
         assertEquals(R.drawable.ic_premcrown_deselect, shadowOf(activity.plan2Check.getDrawable()).getCreatedFromResId());
         assertEquals(Color.WHITE, activity.plan1Price.getCurrentTextColor());
         assertEquals(activity.getColor(R.color.headercolor), activity.plan2Price.getCurrentTextColor());
+        assertFalse(activity.prefManager.getBoolean(AppConstants.purchasedKey));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
