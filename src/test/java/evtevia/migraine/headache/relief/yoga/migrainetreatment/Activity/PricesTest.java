@@ -2,21 +2,10 @@ package evtevia.migraine.headache.relief.yoga.migrainetreatment.Activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,16 +16,10 @@ public class PricesTest {
 
     /** Starts the app with location granted, the device in the given country. */
     public Activity_Purchase startIn(String country) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
         PausedExecutorService priceTask = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(priceTask);
-
         ActivityController<Activity_Purchase> controller = TestApp.launch().create();
-        Address address = new Address(Locale.US);
-        address.setCountryName(country);
-        shadowOf(controller.get().geocoder).setFromLocation(Collections.singletonList(address));
+        TestApp.locateIn(controller.get(), country);
         controller.start().resume();
         priceTask.runAll();
         TestApp.waitForPrices(controller.get());

@@ -6,25 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import evtevia.migraine.headache.relief.yoga.migrainetreatment.R;
 import unnamed.AppConstants;
@@ -78,19 +70,11 @@ public class ScreensTest {
 
     @Test
     public void countryIsLookedUpOnceLocationIsGranted() {
-        ActivityController<Activity_Purchase> controller = TestApp.launch().setup();
-        Activity_Purchase activity = controller.get();
+        Activity_Purchase activity = TestApp.launch().setup().get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("India", activity.countryName);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(35.68);
-        location.setLongitude(139.69);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-        Address address = new Address(Locale.US);
-        address.setCountryName("Japan");
-        shadowOf(activity.geocoder).setFromLocation(Collections.singletonList(address));
+        TestApp.locateIn(activity, "Japan");
         activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Japan", activity.countryName);
     }

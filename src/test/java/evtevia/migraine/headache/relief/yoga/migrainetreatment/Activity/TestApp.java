@@ -2,11 +2,18 @@ package evtevia.migraine.headache.relief.yoga.migrainetreatment.Activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,6 +30,16 @@ public class TestApp {
 
     public static ActivityController<Activity_Purchase> launch() {
         return Robolectric.buildActivity(Activity_Purchase.class, launchIntent());
+    }
+
+    /** Grants location and puts the device's last known network location in the given country. */
+    public static void locateIn(Activity_Purchase activity, String country) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        Address address = new Address(Locale.US);
+        address.setCountryName(country);
+        shadowOf(activity.geocoder).setFromLocation(Collections.singletonList(address));
     }
 
     public static void waitForPrices(Activity_Purchase activity) throws InterruptedException {
