@@ -89,7 +89,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
             proceed = extras.getBoolean("proceed");
         }
 
-        ImageView imgback = (ImageView) findViewById(R.id.img_back);
+        ImageView imgback = findViewById(R.id.img_back);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,20 +97,20 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
             }
         });
 
-        plan1Layout = (LinearLayout) findViewById(R.id.pbtn1);
-        plan2Layout = (LinearLayout) findViewById(R.id.pbtn2);
-        plan3Layout = (LinearLayout) findViewById(R.id.pbtn3);
-        plan1Check = (ImageView) findViewById(R.id.imgcheck1);
-        plan2Check = (ImageView) findViewById(R.id.imgcheck2);
-        plan3Check = (ImageView) findViewById(R.id.imgcheck3);
-        plan1Price = (TextView) findViewById(R.id.tvoneprice);
-        plan2Price = (TextView) findViewById(R.id.tvtwoprice);
-        discountPrice = (TextView) findViewById(R.id.tvdiscountprice);
-        plan3Price = (TextView) findViewById(R.id.tvthreeprice);
-        final TextView tmptxt1 = (TextView) findViewById(R.id.tmptxt1);
-        final TextView tmptxt2 = (TextView) findViewById(R.id.tmptxt2);
-        final TextView tmptxt3 = (TextView) findViewById(R.id.tmptxt3);
-        TextView btnmore = (TextView) findViewById(R.id.btnmore);
+        plan1Layout = findViewById(R.id.pbtn1);
+        plan2Layout = findViewById(R.id.pbtn2);
+        plan3Layout = findViewById(R.id.pbtn3);
+        plan1Check = findViewById(R.id.imgcheck1);
+        plan2Check = findViewById(R.id.imgcheck2);
+        plan3Check = findViewById(R.id.imgcheck3);
+        plan1Price = findViewById(R.id.tvoneprice);
+        plan2Price = findViewById(R.id.tvtwoprice);
+        discountPrice = findViewById(R.id.tvdiscountprice);
+        plan3Price = findViewById(R.id.tvthreeprice);
+        final TextView tmptxt1 = findViewById(R.id.tmptxt1);
+        final TextView tmptxt2 = findViewById(R.id.tmptxt2);
+        final TextView tmptxt3 = findViewById(R.id.tmptxt3);
+        TextView btnmore = findViewById(R.id.btnmore);
         btnmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -15,9 +15,9 @@ public class Activity_webview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
+        TextView tvtitle = findViewById(R.id.tvtitle);
         tvtitle.setText(getIntent().getStringExtra("title"));
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
         webview.loadUrl(getIntent().getStringExtra("link"));
     }
 }
