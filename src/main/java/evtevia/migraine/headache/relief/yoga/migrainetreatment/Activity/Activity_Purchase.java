@@ -507,8 +507,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
                         setConvertedPrice(plan1Price, 360);
                         Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        String price1 = currencyCode + CurrencyUtils.format(currencyCode, price) + "\n" + "Per Month";
-                        plan1Price.setText(price1);
+                        plan1Price.setText(currencyCode + CurrencyUtils.format(currencyCode, price) + "\n" + "Per Month");
                     }
                 }
             });
@@ -522,13 +521,11 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
                     } else {
 
                         sixMonthPrice = CurrencyUtils.format(currencyCode, price);
-                        String price1 = currencyCode + " " + CurrencyUtils.format(currencyCode, price) + "/6 Months";
-                        plan2Price.setText(price1);
+                        plan2Price.setText(currencyCode + " " + CurrencyUtils.format(currencyCode, price) + "/6 Months");
                     }
                 }
             });
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CurrencyUtils.convert(110.00, "INR", currencyCode, new CurrencyUtils.PriceCallback() {
@@ -538,8 +535,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
                                 setConvertedPrice(discountPrice, 110);
                                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
-                                String price1 = currencyCode + " " + CurrencyUtils.format(currencyCode, price) + "\n" + "Per Month";
-                                discountPrice.setText(price1);
+                                discountPrice.setText(currencyCode + " " + CurrencyUtils.format(currencyCode, price) + "\n" + "Per Month");
                             }
                         }
                     });
@@ -552,8 +548,7 @@ public class Activity_Purchase extends AppCompatActivity implements BillingRecei
                         setConvertedPrice(plan3Price, 860);
                         Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        String price1 = currencyCode + " " + "\n " + CurrencyUtils.format(currencyCode, price);
-                        plan3Price.setText(price1);
+                        plan3Price.setText(currencyCode + " " + "\n " + CurrencyUtils.format(currencyCode, price));
                     }
                 }
             });
